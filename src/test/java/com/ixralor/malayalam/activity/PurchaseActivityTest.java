@@ -132,6 +132,7 @@ public class PurchaseActivityTest {
     public void detailsPanelOpensClosesAndExitCloses() {
         PurchaseActivity screen = open();
         View info = screen.findViewById(R.id.infoView);
+        assertTrue(((TextView) screen.findViewById(R.id.infoText)).getText().toString().startsWith("Subscription details"));
         screen.findViewById(R.id.terms).performClick();
         assertEquals(View.VISIBLE, info.getVisibility());
         screen.findViewById(R.id.closeView).performClick();
