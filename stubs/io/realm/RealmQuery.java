@@ -29,7 +29,10 @@ public class RealmQuery<E extends RealmObject> {
 
     public RealmQuery<E> beginsWith(String fieldName, String value) {
         Field field = field(fieldName);
-        conditions.add(row -> read(field, row) instanceof String && ((String) read(field, row)).startsWith(value));
+        conditions.add(row -> {
+            Object stored = read(field, row);
+            return stored instanceof String && ((String) stored).startsWith(value);
+        });
         return this;
     }
 
