@@ -17,6 +17,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.ixralor.malayalam.R;
 import com.ixralor.malayalam.model.RealmCategory;
+import com.ixralor.malayalam.util.Constants;
 import com.ixralor.malayalam.util.Interfaces;
 
 import io.realm.RealmResults;
@@ -77,7 +78,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.ho
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.videoThumbnail)
-                listener.onItemClicked(getAdapterPosition(), "THUMBNAIL");
+                listener.onItemClicked(getAdapterPosition(), Constants.THUMBNAIL_CLICKED);
         }
     }
 

@@ -19,6 +19,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.ixralor.malayalam.R;
 import com.ixralor.malayalam.model.RealmVideo;
+import com.ixralor.malayalam.util.Constants;
 import com.ixralor.malayalam.util.Interfaces;
 
 import java.util.List;
@@ -123,11 +124,11 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.holder> {
             switch (v.getId()) {
                 case R.id.play:
                 case R.id.videoThumbnail:
-                    listener.onItemClicked(getAdapterPosition(), "THUMBNAIL");
+                    listener.onItemClicked(getAdapterPosition(), Constants.THUMBNAIL_CLICKED);
 
                     break;
                 case R.id.favButton:
-                    listener.onItemClicked(getAdapterPosition(), "FAV");
+                    listener.onItemClicked(getAdapterPosition(), Constants.FAV_CLICKED);
                     break;
             }
         }
