@@ -87,7 +87,7 @@ public class PurchaseActivity extends AppCompatActivity implements View.OnClickL
 
         findViewById(R.id.exit).setOnClickListener(this);
         findViewById(R.id.closeView).setOnClickListener(this);
-        ((TextView) findViewById(R.id.terms)).setOnClickListener(this);
+        findViewById(R.id.terms).setOnClickListener(this);
         ((TextView) findViewById(R.id.infoText)).setText("Subscription details \n" +
                 "* At confirmation of purchase, the payment will be charged to your Play Store account. \n" +
                 "* Your subscription will auto-renew unless auto-renewal is turned off at least 24 hours before the end of the current subscription period. \n" +
