@@ -147,10 +147,10 @@ public class FetchWork extends Worker {
                         try (Realm realm = Realm.getDefaultInstance()) {
                             realm.executeTransaction(r -> {
                                 // keep the favourite flag of an already stored video
-                                RealmVideo realmVideo1 = realm.where(RealmVideo.class).equalTo(Constants.ID, video.getVideoPlayId()).findFirst();
+                                RealmVideo storedVideo = realm.where(RealmVideo.class).equalTo(Constants.ID, video.getVideoPlayId()).findFirst();
                                 boolean isFav=false;
-                                if(realmVideo1!=null)
-                                    isFav=realmVideo1.isFavourite();
+                                if(storedVideo!=null)
+                                    isFav=storedVideo.isFavourite();
                                 RealmVideo realmVideo = new RealmVideo();
                                 realmVideo.setVideoTitle(video.getVideoTitle());
                                 realmVideo.setVideoCategory(video.getVideoCategory());

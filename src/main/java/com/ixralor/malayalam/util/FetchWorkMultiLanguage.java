@@ -50,28 +50,28 @@ public class FetchWorkMultiLanguage extends Worker {
             if (realmBanner == null || realmBanner.getNextRefreshTime() < System.currentTimeMillis())
                 fetchBanner();
 
-            // Index i of this list must stay aligned with index i of urlLang below, because both
+            // Index i of this list must stay aligned with index i of languages below, because both
             // are read with the same i.
-            List<String> languageList = new ArrayList<>();
-            languageList.add(Constants.URL0);
-            languageList.add(Constants.URL1);
-            languageList.add(Constants.URL2);
-            languageList.add(Constants.URL3);
+            List<String> languageUrls = new ArrayList<>();
+            languageUrls.add(Constants.URL0);
+            languageUrls.add(Constants.URL1);
+            languageUrls.add(Constants.URL2);
+            languageUrls.add(Constants.URL3);
 
-            List<String> urlLang = new ArrayList<>();
-            urlLang.add(Constants.LANG0);
-            urlLang.add(Constants.LANG1);
-            urlLang.add(Constants.LANG2);
-            urlLang.add(Constants.LANG3);
+            List<String> languages = new ArrayList<>();
+            languages.add(Constants.LANG0);
+            languages.add(Constants.LANG1);
+            languages.add(Constants.LANG2);
+            languages.add(Constants.LANG3);
 
             // Each language is judged stale on its own, by the first stored video whose id starts
             // with its prefix.
             for (int i = 0; i < Constants.NO_OF_LANG; i++) {
 
                 // video ids are prefixed with their language
-                RealmVideo realmVideo = realm.where(RealmVideo.class).beginsWith(Constants.ID, urlLang.get(i)).findFirst();
+                RealmVideo realmVideo = realm.where(RealmVideo.class).beginsWith(Constants.ID, languages.get(i)).findFirst();
                 if (realmVideo == null || realmVideo.getNextRefreshTime() < System.currentTimeMillis())
-                    fetchVideos(urlLang.get(i), languageList.get(i), i);
+                    fetchVideos(languages.get(i), languageUrls.get(i), i);
             }
         }
         return ListenableWorker.Result.success();
@@ -151,10 +151,10 @@ public class FetchWorkMultiLanguage extends Worker {
     }
 
     /**
-     * urlLang is the language prefix, url the server base, and i picks the endpoint; any i outside
+     * language is the language prefix, url the server base, and i picks the endpoint; any i outside
      * 0 to 3 queues nothing.
      */
-    private void fetchVideos(String urlLang, String url, int i) {
+    private void fetchVideos(String language, String url, int i) {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(url)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -166,7 +166,7 @@ public class FetchWorkMultiLanguage extends Worker {
                 @Override
                 public void onResponse(Call<VideoRetrofit> call, Response<VideoRetrofit> response) {
                     if (response.isSuccessful() && response.code() == 200) {
-                        onVideoSuccess(urlLang, response);
+                        onVideoSuccess(language, response);
                     }
                 }
 
@@ -180,7 +180,7 @@ public class FetchWorkMultiLanguage extends Worker {
                 @Override
                 public void onResponse(Call<VideoRetrofit> call, Response<VideoRetrofit> response) {
                     if (response.isSuccessful() && response.code() == 200) {
-                        onVideoSuccess(urlLang, response);
+                        onVideoSuccess(language, response);
                     }
                 }
 
@@ -194,7 +194,7 @@ public class FetchWorkMultiLanguage extends Worker {
                 @Override
                 public void onResponse(Call<VideoRetrofit> call, Response<VideoRetrofit> response) {
                     if (response.isSuccessful() && response.code() == 200) {
-                        onVideoSuccess(urlLang, response);
+                        onVideoSuccess(language, response);
                     }
                 }
 
@@ -208,7 +208,7 @@ public class FetchWorkMultiLanguage extends Worker {
                 @Override
                 public void onResponse(Call<VideoRetrofit> call, Response<VideoRetrofit> response) {
                     if (response.isSuccessful() && response.code() == 200) {
-                        onVideoSuccess(urlLang, response);
+                        onVideoSuccess(language, response);
                     }
                 }
 
@@ -223,23 +223,23 @@ public class FetchWorkMultiLanguage extends Worker {
      * Ids are prefixed with the language so the same server id from two languages maps to two
      * rows, e.g. "hindi" + "12" gives "hindi12".
      */
-    private void onVideoSuccess(String urlLang, Response<VideoRetrofit> response) {
+    private void onVideoSuccess(String language, Response<VideoRetrofit> response) {
         for (Video video : response.body().getVideos()) {
             // Language prefix and server id are joined with no separator, so "hindi"+"12" and
             // "hindi1"+"2" would both give "hindi12".
-            String id=urlLang+video.getVideoPlayId();
+            String id=language+video.getVideoPlayId();
             try (Realm realm = Realm.getDefaultInstance()) {
                 realm.executeTransaction(r -> {
                     // keep the favourite flag of an already stored video
-                    RealmVideo realmVideo1 = realm.where(RealmVideo.class).equalTo(Constants.ID, id).findFirst();
+                    RealmVideo storedVideo = realm.where(RealmVideo.class).equalTo(Constants.ID, id).findFirst();
                     boolean isFav=false;
-                    if(realmVideo1!=null)
-                        isFav=realmVideo1.isFavourite();
+                    if(storedVideo!=null)
+                        isFav=storedVideo.isFavourite();
                     RealmVideo realmVideo = new RealmVideo();
                     realmVideo.setVideoTitle(video.getVideoTitle());
                     // In this mode the category field holds the language name, not the server's
                     // category.
-                    realmVideo.setVideoCategory(urlLang);
+                    realmVideo.setVideoCategory(language);
                     realmVideo.setVideoImage(video.getVideoImage());
                     realmVideo.setVideoLink(video.getVideoLink());
                     realmVideo.setId(id);
@@ -250,10 +250,10 @@ public class FetchWorkMultiLanguage extends Worker {
                     // Categories come from the video list itself, one upsert per video, keyed by
                     // language plus server category id.
                     RealmCategory cat = new RealmCategory();
-                    cat.setCid(urlLang+video.getCid());
+                    cat.setCid(language+video.getCid());
                     cat.setCategoryImageThumbnail(video.getCategoryImageThumb());
                     cat.setCategoryImage(video.getCategoryImage());
-                    cat.setCategoryName(urlLang);
+                    cat.setCategoryName(language);
                     // No refresh time is set on this category row, so it keeps the field's
                     // default.
                     r.insertOrUpdate(cat);
