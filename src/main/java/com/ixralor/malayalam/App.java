@@ -15,7 +15,8 @@ import com.ixralor.malayalam.util.FetchWorkMultiLanguage;
 import io.realm.Realm;
 
 /**
- * The start: opens Realm and Fresco, then enqueues the background refresh of the cached tables.
+ * Application entry point: opens Realm and Fresco, then enqueues the background refresh of the
+ * cached tables.
  */
 public class App extends Application implements Configuration.Provider {
 

@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import server.VideoServer;
 
 /**
- * The start, as the host does it: the manifest's Application, its refresh against the server
+ * App start, as Android does it: the manifest's Application, its refresh against the server
  * stand-in, and the launcher screen, whose texts are printed and whose picture is saved to
  * target/screen.png.
  */
