@@ -151,8 +151,8 @@ public class FetchWorkMultiLanguage extends Worker {
     }
 
     /**
-     * language is the language prefix, url the server base, and i picks the endpoint; any i outside
-     * 0 to 3 queues nothing.
+     * language prefixes the stored ids, url is the server base, and i picks the endpoint; any i
+     * outside 0 to 3 queues nothing.
      */
     private void fetchVideos(String language, String url, int i) {
         Retrofit retrofit = new Retrofit.Builder()
